@@ -423,8 +423,9 @@ public class Activity_WifiAnyalysis extends BaseActivity {
         // Renderer index 0 pairs with series index 0; both must be inserted at the same position.
         options.seriesRenderers.add(0, theme);
 
-        // A new chart view is built and inserted at the top on every refresh. This runs before the
+        // A new chart view replaces the old one on every refresh. This runs before the
         // BSSID check, so the chart is drawn even when disconnected, using the "EXAMPLE" label.
+        channelChart.removeAllViews();
         channelChart.addView(ChartHelper.createChartView(getApplicationContext(), data, options), 0);
 
         // only update if BSSID is set

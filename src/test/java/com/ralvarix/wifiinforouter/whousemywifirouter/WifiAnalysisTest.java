@@ -112,11 +112,11 @@ public class WifiAnalysisTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void eachRefreshDrawsTheSeriesInANewChartAtTheTop() throws Exception {
+    public void eachRefreshDrawsTheSeriesInANewChart() throws Exception {
         open(CONNECTED);
-        int charts = screen.channelChart.getChildCount();
         AppStart.reading(info, -50);
-        assertEquals(charts + 1, screen.channelChart.getChildCount());
+        AppStart.reading(info, -50);
+        assertEquals(1, screen.channelChart.getChildCount());
         View chart = screen.channelChart.getChildAt(0);
         Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(drawn));
