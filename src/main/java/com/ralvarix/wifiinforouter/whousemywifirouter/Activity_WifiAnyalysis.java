@@ -68,7 +68,7 @@ public class Activity_WifiAnyalysis extends BaseActivity {
      * from onCreate therefore measures from the nanoTime origin and may take the 300 s reset
      * branch.
      */
-    public long lastClearTime = (long) 0.0; // used to clear the cache
+    public long lastClearTime = 0; // used to clear the cache
 
     public static final int defaultCode = 0;
 
@@ -343,10 +343,6 @@ public class Activity_WifiAnyalysis extends BaseActivity {
         // above the y axis minimum.
         qualityDBm = (qualityDBm < -100 ? -100 : qualityDBm);
 
-        String sg_labely = getString(R.string.sg_labely);
-        String sg_labelx = getString(R.string.sg_labelx);
-
-
         ChartData data = new ChartData();
         ChartOptions options = new ChartOptions();
         ChartHelper.createChartView(getApplicationContext(), data, options);
@@ -360,11 +356,11 @@ public class Activity_WifiAnyalysis extends BaseActivity {
         options.setYAxisMax(-40, 0);
         options.setYAxisMin(-100, 0);
         options.yLabels = 3;
-        options.yTitles[0] = sg_labely;
+        options.yTitles[0] = getString(R.string.sg_labely);
         options.setXAxisMin(0, 0);
         options.setXAxisMax(300, 0);
         options.xLabels = 15;
-        options.xTitle = sg_labelx;
+        options.xTitle = getString(R.string.sg_labelx);
         options.showGridX = true;
         options.showGridY = true;
         options.showLabels = true;
@@ -377,15 +373,11 @@ public class Activity_WifiAnyalysis extends BaseActivity {
         elapsedTime /= 1000000000;
 
 
-        double value = qualityDBm;
-
-
         WifiEntry entry;
-        int measured = (int) value;
+        int measured = (int) qualityDBm;
         // Resets the series once more than 300 s have passed, so every point stays within the 0 to
         // 300 s x axis set above.
-        boolean TIMEOUT = (elapsedTime > 300);
-        if (TIMEOUT) {
+        if (elapsedTime > 300) {
             // clear it all (it's been >5 min since the last reset)
             lastClearTime = System.nanoTime();
             entryCache.clear();
