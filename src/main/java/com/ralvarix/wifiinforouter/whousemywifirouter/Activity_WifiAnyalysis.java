@@ -228,7 +228,7 @@ public class Activity_WifiAnyalysis extends BaseActivity {
 
 
         // set the layout background color
-        View view2 = findViewById(R.id.mainlayout);
+        View mainLayout = findViewById(R.id.mainlayout);
         // set the toolbar background color
 
         View toolbarView = findViewById(R.id.toolbar);
@@ -242,7 +242,7 @@ public class Activity_WifiAnyalysis extends BaseActivity {
 
             GradientDrawable gradientDrawabletoolbar = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colorstoolbar);
             gradientDrawable.setCornerRadius(0f);
-            view2.setBackgroundDrawable(gradientDrawable);
+            mainLayout.setBackgroundDrawable(gradientDrawable);
             toolbarView.setBackgroundDrawable(gradientDrawabletoolbar);
 
             infoBox.setBackground(getResources().getDrawable(R.drawable.wifiinfo_box));
@@ -257,7 +257,7 @@ public class Activity_WifiAnyalysis extends BaseActivity {
 
             GradientDrawable gradientDrawabletoolbar = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colorstoolbar);
             gradientDrawable.setCornerRadius(0f);
-            view2.setBackgroundDrawable(gradientDrawable);
+            mainLayout.setBackgroundDrawable(gradientDrawable);
             toolbarView.setBackgroundDrawable(gradientDrawabletoolbar);
 
             infoBox.setBackground(getResources().getDrawable(R.drawable.wifiinfo_boxdark));
@@ -383,14 +383,14 @@ public class Activity_WifiAnyalysis extends BaseActivity {
             entryCache.clear();
             elapsedTime = 0;
         }
-        BarStyle theme = new BarStyle();
+        BarStyle seriesStyle = new BarStyle();
 
 
-        theme.color = Color.BLUE;
-        theme.fillPoints = true;
-        theme.lineWidth = 1;
-        theme.pointStyle = 2;
-        theme.pointStrokeWidth = 1;
+        seriesStyle.color = Color.BLUE;
+        seriesStyle.fillPoints = true;
+        seriesStyle.lineWidth = 1;
+        seriesStyle.pointStyle = 2;
+        seriesStyle.pointStrokeWidth = 1;
 
         // Only one series is ever cached, under "KEY". Its SSID label is the one from when it was
         // created and stays until the next cache clear, even if the network changes.
@@ -413,7 +413,7 @@ public class Activity_WifiAnyalysis extends BaseActivity {
 
         }
         // Renderer index 0 pairs with series index 0; both must be inserted at the same position.
-        options.seriesRenderers.add(0, theme);
+        options.seriesRenderers.add(0, seriesStyle);
 
         // A new chart view replaces the old one on every refresh. This runs before the
         // BSSID check, so the chart is drawn even when disconnected, using the "EXAMPLE" label.
